@@ -41,6 +41,7 @@ public class MyService extends Service {
 		// -1 means "not armed". The reminder block is skipped until the first start sets a real
 		// deadline.
 		TimeValue = -1;
+		ISRUN = false;
 		System.out.println("Service:onCreate");
 	}
 
@@ -57,7 +58,7 @@ public class MyService extends Service {
 		
 		System.out.println("Service:onStartCommand Day: " + day + " hours:" + hours);
 		
-		// Only the first start in a process reads the intent. The delay comes from the intent
+		// Only the first start of each service reads the intent. The delay comes from the intent
 		// flags in seconds, so Startup's 9000 gives a deadline 2.5 hours ahead.
 		if (ISRUN == false) {
 			ISRUN = true;

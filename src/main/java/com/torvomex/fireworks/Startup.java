@@ -341,8 +341,9 @@ public class Startup extends Cocos2dxActivity {
             
             AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // Request code 0 and the same target component let the stop side build a matching
-            // PendingIntent. Extras do not affect the match.
-            PendingIntent pendingIntent = PendingIntent.getService(context, 0 , intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // PendingIntent. Extras and flags do not affect the match, so the old one is cancelled
+            // for this intent's flags to be kept.
+            PendingIntent pendingIntent = PendingIntent.getService(context, 0 , intent, PendingIntent.FLAG_CANCEL_CURRENT);
             manager.cancel(pendingIntent);
             long triggerAtTime = SystemClock.elapsedRealtime(); // 开机到现在的毫秒数，包括睡眠时间
             // Fires immediately and then every 60 seconds, waking the device if it is asleep.
