@@ -10,7 +10,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 import com.torvomex.ndk.InterfaceForNDK;
 import java.util.ArrayList;
