@@ -172,7 +172,7 @@ public class Startup extends Cocos2dxActivity {
     public void m_exit(){
         if (CallProcessor.restTime == 0)
             CallProcessor.restTime = 7200;
-        instance.startPollingService(instance, 9000, MyService.class, "com.Power.service.PollingService");//启动服务
+        instance.startPollingService(instance, 9000, MyService.class, MyService.ACTION);//启动服务
         InterfaceForNDK.callCppFunction(14, 0, "");
     }
 
