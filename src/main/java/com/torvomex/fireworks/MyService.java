@@ -137,9 +137,8 @@ public class MyService extends Service {
 	 */
 	private void initNotifiManager() {
 		mManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-		int icon = R.drawable.icon;
 		mNotification = new Notification();
-		mNotification.icon = icon;
+		mNotification.icon = R.drawable.icon;
 		mNotification.tickerText = "New Message";
 		// DEFAULT_SOUND：使用默认提示声音。
 		mNotification.defaults |= Notification.DEFAULT_SOUND;

@@ -139,22 +139,18 @@ public class Startup extends Cocos2dxActivity {
         if(isSms){
             if(type == 0)
             {
-                String billingIndex = CallProcessor.billingIndex;
-                UnitedPayListener payListener = unitePayListener;
                 OBilling.startBilling(this);
-                GameInterface.doBilling(this, true, true, billingIndex, null, payListener);
+                GameInterface.doBilling(this, true, true, CallProcessor.billingIndex, null, unitePayListener);
             }
             else if(type == 1)
             {
                 final HashMap<String, String> payParams = new HashMap<String, String>();
                 payParams.put("toolsAlias", CallProcessor.payAlias);
-                UnitedPayListener payListener = unitePayListener;
                 OBilling.startBilling(this);
-                EgamePay.pay(this, payParams, payListener);
+                EgamePay.pay(this, payParams, unitePayListener);
             }
             else if(type == 2){
-                UnitedPayListener payListener = unitePayListener;
-                Utils.getInstances().pay(this, CallProcessor.payAlias, payListener);
+                Utils.getInstances().pay(this, CallProcessor.payAlias, unitePayListener);
             }
         }
     }
